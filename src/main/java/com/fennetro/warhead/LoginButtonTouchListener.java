@@ -1,0 +1,72 @@
+package com.fennetro.warhead;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+
+import com.fennetro.warheads.full.R;
+
+/**
+ * Pressed state lives in warhead.unusedFlag, which CreditsButtonTouchListener also uses.
+ */
+final class LoginButtonTouchListener implements View.OnTouchListener {
+    private Warhead warhead;
+    
+    LoginButtonTouchListener(Warhead warhead) {
+    	this.warhead = warhead;
+    }
+    
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			// Acts on release only while the press is still live, meaning the finger did not leave
+			// the button.
+			if (warhead.unusedFlag) {
+				if(warhead.facebookSession.connected) {
+					warhead.messageHandler.sendEmptyMessage(23);
+				} else {
+					((Button)v).setBackgroundResource(R.drawable.login);
+					warhead.facebookSession.login();
+				}
+		        AudioManager am = (AudioManager)warhead.getSystemService(Context.AUDIO_SERVICE);
+		        am.playSoundEffect(AudioManager.FX_KEY_CLICK);
+			}
+			warhead.unusedFlag = false;
+		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			warhead.unusedFlag = true;
+			if(warhead.facebookSession.connected) {
+				((Button)v).setBackgroundResource(R.drawable.logout_down);
+			} else {
+				((Button)v).setBackgroundResource(R.drawable.login_down);
+			}
+		} else {
+			int y = (int) event.getY(); // get the Y value
+			int x = (int) event.getX(); // get the X value
+			// Leaving the area clears the pressed state and restores the normal image. Coming back
+			// re-presses.
+			if (y >= 0 && y <= v.getBottom() && x >= 0 && x <= v.getRight()) {
+				if (warhead.unusedFlag == false) {
+					warhead.unusedFlag = true;
+					if(warhead.facebookSession.connected) {
+						((Button)v).setBackgroundResource(R.drawable.logout_down);
+					} else {
+						((Button)v).setBackgroundResource(R.drawable.login_down);
+					}
+				}								
+			} else {
+				if (warhead.unusedFlag == true) {
+					warhead.unusedFlag = false;
+					if(warhead.facebookSession.connected) {
+						((Button)v).setBackgroundResource(R.drawable.logout);
+					} else {
+						((Button)v).setBackgroundResource(R.drawable.login);
+					}
+				}	
+			}
+		}
+		// Returning false lets the view's own touch handling continue.
+		return false;
+	}
+}
