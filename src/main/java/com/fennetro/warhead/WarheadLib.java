@@ -205,7 +205,7 @@ public class WarheadLib {
 	}
 	
     public void playSound2D(int sfxReference, int slot, float dopplerEffect, float pan, float pitch, float volLevel, boolean loop) {
-    	wView.audio.sendSoundEffect(sfxReference, slot, dopplerEffect, pan, pitch, volLevel, loop);
+    	wView.audio.sendSoundEffect(slot, sfxReference, dopplerEffect, pan, pitch, volLevel, loop);
     }
 	private void displayPauseDialog() {
 		wView.activity.messageHandler.sendEmptyMessage(0);

@@ -28,6 +28,8 @@ public class WarheadView extends GLSurfaceView {
 	boolean engineStarted = false;
 	boolean finishOnShutdown = false;
 	boolean pauseRequested = false;
+	// Set when a Facebook login starts; the next state restore then cancels the forced pause.
+	boolean friendsPending = false;
 	public boolean activeSession = false;
 	private boolean userStatusPending = false;
 	private boolean pendingUserStatus = false;
