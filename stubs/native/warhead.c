@@ -10,6 +10,7 @@
 #define FN(name) JNICALL Java_com_fennetro_warhead_WarheadLib_##name
 #define LOG(...) (fprintf(stderr, __VA_ARGS__), fputc('\n', stderr), fflush(stderr))
 #define NOARGS(name) JNIEXPORT void FN(name)(JNIEnv *env, jobject lib) { LOG(#name); }
+#define ANSWERS(name, value) JNIEXPORT jboolean FN(name)(JNIEnv *env, jobject lib) { LOG(#name); return value; }
 
 JNIEXPORT void FN(Shutdown)(JNIEnv *env, jobject lib, jboolean finishOnShutdown) {
     LOG("Shutdown %d", finishOnShutdown);
@@ -69,25 +70,10 @@ JNIEXPORT void FN(musicAction)(JNIEnv *env, jobject lib, jboolean b) {
     LOG("musicAction %d", b);
 }
 
-JNIEXPORT jboolean FN(backPressed)(JNIEnv *env, jobject lib) {
-    LOG("backPressed");
-    return JNI_FALSE;
-}
-
-JNIEXPORT jboolean FN(onMainMenu)(JNIEnv *env, jobject lib) {
-    LOG("onMainMenu");
-    return JNI_TRUE;
-}
-
-JNIEXPORT jboolean FN(isPaused)(JNIEnv *env, jobject lib) {
-    LOG("isPaused");
-    return JNI_FALSE;
-}
-
-JNIEXPORT jboolean FN(openMenu)(JNIEnv *env, jobject lib) {
-    LOG("openMenu");
-    return JNI_FALSE;
-}
+ANSWERS(backPressed, JNI_FALSE)
+ANSWERS(onMainMenu, JNI_TRUE)
+ANSWERS(isPaused, JNI_FALSE)
+ANSWERS(openMenu, JNI_FALSE)
 
 JNIEXPORT void FN(loadFBScores)(JNIEnv *env, jobject lib, jint page, jintArray score, jintArray wave,
         jobjectArray name) {

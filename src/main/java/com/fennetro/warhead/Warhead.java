@@ -226,31 +226,23 @@ public class Warhead extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case 0:
-			LinearLayout buttons = new LinearLayout(this);
-			buttons.setOrientation(LinearLayout.VERTICAL);
 			String[] words = getResources().getStringArray(R.array.pause_buttons);
+			Button[] buttons = new Button[words.length];
 			for (int i = 0; i < words.length; i++) {
-				Button button = dialogButton(words[i], new PausedButtonTouchListener(this));
-				button.setId(i);
-				buttons.addView(button);
+				buttons[i] = dialogButton(words[i], new PausedButtonTouchListener(this));
+				buttons[i].setId(i);
 			}
-			Dialog pause = new Dialog(this);
-			pause.setContentView(buttons);
+			Dialog pause = dialogOf(buttons);
 			pause.setOnCancelListener(new PauseDialogCancelListener(this));
 			pause.setOnKeyListener(new BackKeyDialogListener(this));
 			return pause;
 		case 1:
-			LinearLayout credits = new LinearLayout(this);
-			credits.setOrientation(LinearLayout.VERTICAL);
 			TextView text = new TextView(this);
 			text.setText(R.string.credits);
-			credits.addView(text);
-			credits.addView(dialogButton(getString(R.string.close), new CreditsButtonTouchListener(this)));
-			Dialog dialog = new Dialog(this);
-			dialog.setContentView(credits);
+			Dialog credits = dialogOf(text, dialogButton(getString(R.string.close), new CreditsButtonTouchListener(this)));
 			// Only its button closes the credits, so the engine hears of it.
-			dialog.setCancelable(false);
-			return dialog;
+			credits.setCancelable(false);
+			return credits;
 		case 6:
 			return new AlertDialog.Builder(this)
 					.setMessage(R.string.facebook_prompt)
@@ -269,6 +261,19 @@ public class Warhead extends Activity {
 					.create();
 		}
 		return null;
+	}
+
+	/**
+	 * A dialog that shows the views one below the other.
+	 */
+	private Dialog dialogOf(View... views) {
+		LinearLayout column = new LinearLayout(this);
+		column.setOrientation(LinearLayout.VERTICAL);
+		for (View view : views)
+			column.addView(view);
+		Dialog dialog = new Dialog(this);
+		dialog.setContentView(column);
+		return dialog;
 	}
 
 	private Button dialogButton(String word, View.OnTouchListener listener) {
