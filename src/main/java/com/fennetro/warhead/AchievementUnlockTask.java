@@ -5,13 +5,15 @@ package com.fennetro.warhead;
  */
 final class AchievementUnlockTask implements Runnable {
 	private WarheadLib lib;
+	private int achievementNumber;
 
-	AchievementUnlockTask(WarheadLib lib) {
+	AchievementUnlockTask(WarheadLib lib, int achievementNumber) {
 		this.lib = lib;
+		this.achievementNumber = achievementNumber;
 	}
 
 	@Override
 	public final void run() {
-		lib.unlockAchievementThread();
+		lib.unlockAchievementThread(achievementNumber);
 	}
 }

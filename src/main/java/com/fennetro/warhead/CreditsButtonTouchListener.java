@@ -38,7 +38,7 @@ final class CreditsButtonTouchListener implements View.OnTouchListener {
 			int y = (int) event.getY(); // get the Y value
 			int x = (int) event.getX(); // get the X value
 			// Moving out un-presses without closing. Moving back in re-presses.
-			if (y >= 0 && y <= v.getBottom() && x >= 0 && x <= v.getRight()) {
+			if (y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
 				if (warhead.unusedFlag == false) {
 					v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.bluebutton));
 					warhead.unusedFlag = true;						

@@ -49,7 +49,7 @@ final class DoneButtonTouchListener implements View.OnTouchListener {
 			int y = (int)event.getY();
 			int x = (int)event.getX();
 			
-			if(y >= 0 && y <= v.getBottom() && x >= 0 && x <= v.getRight()) {
+			if(y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
 				if(!warhead.unusedFlag) {
 					((ImageView)v).setImageResource(R.drawable.donebuttonpressed);
 					

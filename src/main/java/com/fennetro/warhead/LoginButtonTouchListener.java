@@ -46,7 +46,7 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 			int x = (int) event.getX(); // get the X value
 			// Leaving the area clears the pressed state and restores the normal image. Coming back
 			// re-presses.
-			if (y >= 0 && y <= v.getBottom() && x >= 0 && x <= v.getRight()) {
+			if (y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
 				if (warhead.unusedFlag == false) {
 					warhead.unusedFlag = true;
 					if(warhead.facebookSession.connected) {

@@ -55,7 +55,7 @@ final class PausedButtonTouchListener implements View.OnTouchListener {
 			int y = (int)event.getY();
 			int x = (int)event.getX();
 			
-			if(y >= 0 && y <= v.getBottom() && x >= 0 && x <= v.getRight()) {
+			if(y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
 				if(!warhead.buttonStates[v.getId()]) {
 					v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.bluebutton));	
 					

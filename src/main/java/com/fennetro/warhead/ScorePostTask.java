@@ -5,13 +5,15 @@ package com.fennetro.warhead;
  */
 final class ScorePostTask implements Runnable {
 	private WarheadLib lib; 
+	private int score;
 	
-	ScorePostTask(WarheadLib lib) {
+	ScorePostTask(WarheadLib lib, int score) {
 		this.lib = lib;
+		this.score = score;
 	}
 	
 	@Override
     public final void run() {
-   		lib.postScoreThread();
+   		lib.postScoreThread(score);
     }
 }

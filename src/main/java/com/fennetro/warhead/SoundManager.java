@@ -247,9 +247,8 @@ public final class SoundManager {
 		resources = res;
 			
 		for (i = 0; i < soundEffects.length; i++) {
+			InputStream stream = null;
 			try {
-				InputStream stream = null;
-				
 				soundID = soundEffects[i];
 				
 				
@@ -294,6 +293,9 @@ public final class SoundManager {
 			catch (IOException e) {
 				// A failed read leaves clips[i] null.
 				e.printStackTrace();
+			}
+			finally {
+				if (stream != null) try { stream.close(); } catch (IOException e) {}
 			}
 		}
 	}

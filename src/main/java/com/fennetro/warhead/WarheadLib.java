@@ -2,6 +2,7 @@ package com.fennetro.warhead;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -239,17 +240,23 @@ public class WarheadLib {
 	    try {
 	    	fileStream = wView.assetManager.open(name, AssetManager.ACCESS_STREAMING);
 	    	// openFd throws for compressed assets, so such files return null here.
-	    	int fsize = (int) wView.assetManager.openFd(name).getLength();
+	    	AssetFileDescriptor fd = wView.assetManager.openFd(name);
+	    	int fsize = (int) fd.getLength();
+	    	fd.close();
     	
 	    	if (currFileBufferLength < fsize) {
 		    	currFileBufferLength = fsize;
 		    	fileBuffer = new byte[fsize];
 	    	}
-	    	while(fileStream.read(fileBuffer) != -1) {}
+	    	// A read may return part of the file, so each one continues where the last ended.
+	    	int off = 0, n;
+	    	while(off < fsize && (n = fileStream.read(fileBuffer, off, fsize - off)) != -1) off += n;
 	    	buffer = fileBuffer;
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 			buffer = null;
+		} finally {
+			if (fileStream != null) try { fileStream.close(); } catch (IOException e) {}
 		}
 	    return buffer;
 	}
@@ -257,7 +264,9 @@ public class WarheadLib {
 	public int getFileLength(String name) {
 	    int fsize = -1;
 	    try {
-	    	fsize = (int) wView.assetManager.openFd(name).getLength();
+	    	AssetFileDescriptor fd = wView.assetManager.openFd(name);
+	    	fsize = (int) fd.getLength();
+	    	fd.close();
 	    } catch (IOException e) {
 	    	e.printStackTrace();
 			fsize = -1;
@@ -266,9 +275,9 @@ public class WarheadLib {
 	}
 	
 	public void unlockAchievement(int achievementNumber) {
-		// The task thread reads newAchievement when it runs, so it sees the latest value set.
+		// The task carries its own number, so a later unlock can't change which one it unlocks.
 		newAchievement = achievementNumber;
-		new Thread(new AchievementUnlockTask(this)).start();
+		new Thread(new AchievementUnlockTask(this, achievementNumber)).start();
 		return;
 	}
 	
@@ -284,7 +293,7 @@ public class WarheadLib {
 	
 	public void postToLeaderboard(int score) {
 		newScore = score;
-		new Thread(new ScorePostTask(this)).start();
+		new Thread(new ScorePostTask(this, score)).start();
 		return;
 	}
 	
@@ -314,7 +323,7 @@ public class WarheadLib {
 		return;
 	}
 	
-	final void postScoreThread() {
+	final void postScoreThread(int newScore) {
 		try {
 			// Runs on the thread from postToLeaderboard. The id must match the one in
 			// openLeaderboard.
@@ -327,7 +336,7 @@ public class WarheadLib {
 		return;
 	}
 	
-	public void unlockAchievementThread() {
+	public void unlockAchievementThread(int newAchievement) {
 		try {
 			if (wView.activity.isOpenFeintPromptEnabled() && newAchievement <= achievements.length && 
 					com.openfeint.internal.z.a().q()) {

@@ -54,24 +54,27 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 					
 					view.initialized = false;
 				
-					view.touchEventCount = 0;
+					synchronized (view.touchEvents) { view.touchEventCount = 0; }
 					view.activity.messageHandler.sendEmptyMessage(7);
 					view.activity.messageHandler.sendEmptyMessage(9);
 				}
 			}
 			else {
 					// Touches queued by the view are replayed in order on this thread, then the
-					// queue is emptied. Other action types are skipped.
-					for(int i = 0; i < view.touchEventCount; i++) {
-						if(view.touchEvents[i].type == MotionEvent.ACTION_MOVE)
-							view.lib.touchesMoved(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
-						else if(view.touchEvents[i].type == MotionEvent.ACTION_UP)
-							view.lib.touchesEnded(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
-						else if(view.touchEvents[i].type == MotionEvent.ACTION_DOWN)
-							view.lib.touchesBegan(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
-					}
+					// queue is emptied, under the lock the view takes to queue them. Other action
+					// types are skipped.
+					synchronized (view.touchEvents) {
+						for(int i = 0; i < view.touchEventCount; i++) {
+							if(view.touchEvents[i].type == MotionEvent.ACTION_MOVE)
+								view.lib.touchesMoved(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
+							else if(view.touchEvents[i].type == MotionEvent.ACTION_UP)
+								view.lib.touchesEnded(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
+							else if(view.touchEvents[i].type == MotionEvent.ACTION_DOWN)
+								view.lib.touchesBegan(view.touchEvents[i].timestamp, view.touchEvents[i].x, view.touchEvents[i].y);
+						}
 				
-					view.touchEventCount = 0;
+						view.touchEventCount = 0;
+					}
 					
 					// finishOnShutdown is true only for the duration of the heartbeat call.
 					view.finishOnShutdown = true;

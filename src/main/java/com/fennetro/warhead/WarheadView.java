@@ -166,13 +166,16 @@ public class WarheadView extends GLSurfaceView {
 	
 	@Override
 	public boolean onTouchEvent (MotionEvent event) {
-		// Once touchEventCount reaches 10, events are dropped.
-		if (touchEventCount < maxTouchEvents) {
-			// Records the gesture's down time, not this event's time.
-			touchEvents[touchEventCount].timestamp = event.getDownTime();
-			touchEvents[touchEventCount].type = event.getAction();
-			touchEvents[touchEventCount].x = (int) event.getX();
-			touchEvents[touchEventCount++].y = (int) event.getY();
+		// Once touchEventCount reaches 10, events are dropped. The GL thread replays and empties
+		// the queue, so both hold its lock.
+		synchronized (touchEvents) {
+			if (touchEventCount < maxTouchEvents) {
+				// Records the gesture's down time, not this event's time.
+				touchEvents[touchEventCount].timestamp = event.getDownTime();
+				touchEvents[touchEventCount].type = event.getAction();
+				touchEvents[touchEventCount].x = (int) event.getX();
+				touchEvents[touchEventCount++].y = (int) event.getY();
+			}
 		}
 		// Always true, so every touch is consumed.
 		return true;

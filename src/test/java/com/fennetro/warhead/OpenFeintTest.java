@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenFeintTest {
@@ -42,7 +43,7 @@ public class OpenFeintTest {
 		assertEquals(2, engine.userAcceptedLogin());
 		assertFalse(activity.isOpenFeintPromptEnabled());
 		assertFalse(z.a().q());
-		engine.postScoreThread();
+		engine.postScoreThread(5000);
 		assertFalse(z.a().leaderboards.containsKey("693786"));
 
 		answer(button, DialogInterface.BUTTON_POSITIVE);
@@ -51,11 +52,17 @@ public class OpenFeintTest {
 		assertTrue((Boolean) ReflectionHelpers.getField(activity.warheadView.renderer, "forcePause"));
 		assertEquals(View.GONE, button.getVisibility());
 
-		engine.postToLeaderboard(5000);
-		engine.unlockAchievement(1);
-		for (int i = 0; i < 100 && !(z.a().leaderboards.containsKey("693786") && z.a().achievements.contains("903432")); i++)
+		// Two of each in quick succession: the tasks wait at the logged-in check until the test
+		// lets go of the service, and each must still post its own value.
+		synchronized (z.a()) {
+			engine.postToLeaderboard(5000);
+			engine.postToLeaderboard(6000);
+			engine.unlockAchievement(1);
+			engine.unlockAchievement(2);
+		}
+		for (int i = 0; i < 100 && !(z.a().leaderboards.containsKey("693786") && z.a().leaderboards.get("693786").size() == 2 && z.a().achievements.size() == 2); i++)
 			Thread.sleep(20);
-		assertEquals(Arrays.asList(5000L), z.a().leaderboards.get("693786"));
-		assertTrue(z.a().achievements.contains("903432"));
+		assertEquals(new HashSet<Long>(Arrays.asList(5000L, 6000L)), new HashSet<Long>(z.a().leaderboards.get("693786")));
+		assertEquals(new HashSet<String>(Arrays.asList("903432", "903442")), z.a().achievements);
 	}
 }
