@@ -33,16 +33,16 @@ JNIEXPORT void FN(HeartBeatTimerCallback)(JNIEnv *env, jobject lib, jobject asse
     LOG("HeartBeatTimerCallback");
 }
 
-JNIEXPORT void FN(touchesBegan)(JNIEnv *env, jobject lib, jlong timestamp, jint id, jint pointer) {
-    LOG("touchesBegan %lld %d %d", (long long) timestamp, id, pointer);
+JNIEXPORT void FN(touchesBegan)(JNIEnv *env, jobject lib, jlong timestamp, jint x, jint y) {
+    LOG("touchesBegan %lld %d %d", (long long) timestamp, x, y);
 }
 
-JNIEXPORT void FN(touchesMoved)(JNIEnv *env, jobject lib, jlong timestamp, jint id, jint pointer) {
-    LOG("touchesMoved %lld %d %d", (long long) timestamp, id, pointer);
+JNIEXPORT void FN(touchesMoved)(JNIEnv *env, jobject lib, jlong timestamp, jint x, jint y) {
+    LOG("touchesMoved %lld %d %d", (long long) timestamp, x, y);
 }
 
-JNIEXPORT void FN(touchesEnded)(JNIEnv *env, jobject lib, jlong timestamp, jint id, jint pointer) {
-    LOG("touchesEnded %lld %d %d", (long long) timestamp, id, pointer);
+JNIEXPORT void FN(touchesEnded)(JNIEnv *env, jobject lib, jlong timestamp, jint x, jint y) {
+    LOG("touchesEnded %lld %d %d", (long long) timestamp, x, y);
 }
 
 NOARGS(closePauseForceGameOver)
@@ -75,9 +75,9 @@ ANSWERS(onMainMenu, JNI_TRUE)
 ANSWERS(isPaused, JNI_FALSE)
 ANSWERS(openMenu, JNI_FALSE)
 
-JNIEXPORT void FN(loadFBScores)(JNIEnv *env, jobject lib, jint page, jintArray score, jintArray wave,
+JNIEXPORT void FN(loadFBScores)(JNIEnv *env, jobject lib, jint count, jintArray score, jintArray wave,
         jobjectArray name) {
-    LOG("loadFBScores %d", page);
+    LOG("loadFBScores %d", count);
 }
 
 /* The 22 state arrays of loadGameState (after the AssetManager) and saveGameState. */

@@ -8,7 +8,7 @@ import android.view.View;
 import com.fennetro.warheads.full.R;
 
 /**
- * Same press and release pattern as LoginButtonTouchListener, sharing warhead.unusedFlag.
+ * Same press and release pattern as LoginButtonTouchListener, sharing warhead.buttonPressed.
  */
 final class CreditsButtonTouchListener implements View.OnTouchListener {
     private Warhead warhead;
@@ -23,30 +23,30 @@ final class CreditsButtonTouchListener implements View.OnTouchListener {
 			// The white image is restored on every release, even when the press was cancelled.
 			v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.whitebutton));
 			// Credits close only if the finger was still on the button at release.
-			if (warhead.unusedFlag) {
+			if (warhead.buttonPressed) {
 				warhead.showingDialog = false;
 				warhead.dismissDialog(1);
 				warhead.warheadView.lib.closeCredits();
 		        AudioManager am = (AudioManager)warhead.getSystemService(Context.AUDIO_SERVICE);
 		        am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 			}
-			warhead.unusedFlag = false;
+			warhead.buttonPressed = false;
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.bluebutton));
-			warhead.unusedFlag = true;
+			warhead.buttonPressed = true;
 		} else {
 			int y = (int) event.getY(); // get the Y value
 			int x = (int) event.getX(); // get the X value
 			// Moving out un-presses without closing. Moving back in re-presses.
 			if (y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
-				if (warhead.unusedFlag == false) {
+				if (warhead.buttonPressed == false) {
 					v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.bluebutton));
-					warhead.unusedFlag = true;						
+					warhead.buttonPressed = true;						
 				}								
 			} else {
-				if (warhead.unusedFlag == true) {
+				if (warhead.buttonPressed == true) {
 					v.setBackgroundDrawable(warhead.getResources().getDrawable(R.drawable.whitebutton));
-					warhead.unusedFlag = false;				
+					warhead.buttonPressed = false;				
 				}	
 			}
 		}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.fennetro.warheads.full.R;
 
 /**
- * Same press tracking as the paused buttons, but the single flag warhead.unusedFlag holds the
+ * Same press tracking as the paused buttons, but the single flag warhead.buttonPressed holds the
  * armed state.
  */
 final class DoneButtonTouchListener implements View.OnTouchListener {
@@ -28,20 +28,20 @@ final class DoneButtonTouchListener implements View.OnTouchListener {
 			
 			// Message 5 goes out only if the button is still armed on release, meaning the finger
 			// stayed on it.
-			if(warhead.unusedFlag) {
+			if(warhead.buttonPressed) {
 				warhead.messageHandler.sendEmptyMessage(5);
 				AudioManager mgr = (AudioManager) warhead.getSystemService(Context.AUDIO_SERVICE);		
 				mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 			}
 	
 			// Always disarmed after a release.
-			warhead.unusedFlag = false;
+			warhead.buttonPressed = false;
 			
 		}
 		else if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			((ImageView)v).setImageResource(R.drawable.donebuttonpressed);
 			
-			warhead.unusedFlag = true;
+			warhead.buttonPressed = true;
 		}
 		else {
 			// On moves, dragging out restores the normal image and disarms, and dragging back in
@@ -50,17 +50,17 @@ final class DoneButtonTouchListener implements View.OnTouchListener {
 			int x = (int)event.getX();
 			
 			if(y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
-				if(!warhead.unusedFlag) {
+				if(!warhead.buttonPressed) {
 					((ImageView)v).setImageResource(R.drawable.donebuttonpressed);
 					
-					warhead.unusedFlag = true;
+					warhead.buttonPressed = true;
 				}
 			}
 			else {
-				if(warhead.unusedFlag) {
+				if(warhead.buttonPressed) {
 					((ImageView)v).setImageResource(R.drawable.donebutton);	
 					
-					warhead.unusedFlag = false;
+					warhead.buttonPressed = false;
 				}
 			}
 		}

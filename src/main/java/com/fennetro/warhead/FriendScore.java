@@ -1,7 +1,7 @@
 package com.fennetro.warhead;
 
 /**
- * points and cents are the two parts of one score split by FriendsScoresLoader.
+ * points and wave are the two parts of one score split by FriendsScoresLoader.
  */
 public final class FriendScore {
 
@@ -10,14 +10,14 @@ public final class FriendScore {
 	
 	String name;
 	int points;
-	int cents;
+	int wave;
 	
-	FriendScore(FacebookManager owner, String name, int points, int cents) {
+	FriendScore(FacebookManager owner, String name, int points, int wave) {
 		this.owner = owner;
 		
 		this.name = name;
 		this.points = points;
-		this.cents = cents;
+		this.wave = wave;
 	}
 	
 }

@@ -50,17 +50,17 @@ final class FriendsScoresLoader implements Runnable {
 					
 			    	String name = profileArray.getJSONObject(i).getJSONObject("user").getString("name");
 			    	
-			    	// The last two digits become cents and the rest points: 12345 gives cents 45
+			    	// The last two digits become the wave and the rest points: 12345 gives wave 45
 			    	// and points 12300.
 			    	int score = Integer.valueOf(profileArray.getJSONObject(i).getString("score"));
 			    	
-			    	int cents = score % 100;
+			    	int wave = score % 100;
 			    	
 			    	
-			    	int points = score - cents;
+			    	int points = score - wave;
 			    	
 			    	
-			    	FriendScore fScore = new FriendScore(owner, name, points, cents);
+			    	FriendScore fScore = new FriendScore(owner, name, points, wave);
 			    	owner.friends.add(fScore);		
 				}
 			}
@@ -87,7 +87,7 @@ final class FriendsScoresLoader implements Runnable {
 		// After the loop, i equals the list size and is passed as the count.
 		if(!owner.friends.isEmpty()) {
 			int[] points = new int[owner.friends.size()];
-			int[] cents = new int[owner.friends.size()];
+			int[] waves = new int[owner.friends.size()];
 			String[] names = new String[owner.friends.size()];
 			
 			i = 0;
@@ -97,13 +97,13 @@ final class FriendsScoresLoader implements Runnable {
 			while(it.hasNext()) {
 				FriendScore friend = it.next();
 				points[i] = friend.points;
-				cents[i] = friend.cents;
+				waves[i] = friend.wave;
 				names[i] = friend.name;
 				
 				i++;
 			}
 			
-			owner.game.warheadView.lib.loadFBScores(i, points, cents, names);
+			owner.game.warheadView.lib.loadFBScores(i, points, waves, names);
 		
 		}
 		

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.fennetro.warheads.full.R;
 
 /**
- * Pressed state lives in warhead.unusedFlag, which CreditsButtonTouchListener also uses.
+ * Pressed state lives in warhead.buttonPressed, which CreditsButtonTouchListener also uses.
  */
 final class LoginButtonTouchListener implements View.OnTouchListener {
     private Warhead warhead;
@@ -23,7 +23,7 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// Acts on release only while the press is still live, meaning the finger did not leave
 			// the button.
-			if (warhead.unusedFlag) {
+			if (warhead.buttonPressed) {
 				if(warhead.facebookSession.connected) {
 					warhead.messageHandler.sendEmptyMessage(23);
 				} else {
@@ -33,9 +33,9 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 		        AudioManager am = (AudioManager)warhead.getSystemService(Context.AUDIO_SERVICE);
 		        am.playSoundEffect(AudioManager.FX_KEY_CLICK);
 			}
-			warhead.unusedFlag = false;
+			warhead.buttonPressed = false;
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			warhead.unusedFlag = true;
+			warhead.buttonPressed = true;
 			if(warhead.facebookSession.connected) {
 				((Button)v).setBackgroundResource(R.drawable.logout_down);
 			} else {
@@ -47,8 +47,8 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 			// Leaving the area clears the pressed state and restores the normal image. Coming back
 			// re-presses.
 			if (y >= 0 && y <= v.getHeight() && x >= 0 && x <= v.getWidth()) {
-				if (warhead.unusedFlag == false) {
-					warhead.unusedFlag = true;
+				if (warhead.buttonPressed == false) {
+					warhead.buttonPressed = true;
 					if(warhead.facebookSession.connected) {
 						((Button)v).setBackgroundResource(R.drawable.logout_down);
 					} else {
@@ -56,8 +56,8 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 					}
 				}								
 			} else {
-				if (warhead.unusedFlag == true) {
-					warhead.unusedFlag = false;
+				if (warhead.buttonPressed == true) {
+					warhead.buttonPressed = false;
 					if(warhead.facebookSession.connected) {
 						((Button)v).setBackgroundResource(R.drawable.logout);
 					} else {

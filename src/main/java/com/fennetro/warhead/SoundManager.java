@@ -144,10 +144,7 @@ public final class SoundManager {
 		warhead.gameHandler.sendMessage(msg);
 	}
 	
-	/**
-	 * The pan argument is stored under the key "gain".
-	 */
-	public final void sendSoundEffect(int channel, int effectNum, float leftVol, float rightVol, float pitch, float pan, boolean loop) {
+	public final void sendSoundEffect(int channel, int effectNum, float leftVol, float rightVol, float pitch, float gain, boolean loop) {
 		
 		Message msg = Message.obtain();
 		
@@ -162,7 +159,7 @@ public final class SoundManager {
 		bundle.putFloat("leftVol", leftVol);
 		bundle.putFloat("rightVol", rightVol);
 		bundle.putFloat("pitch", pitch);
-		bundle.putFloat("gain", pan);
+		bundle.putFloat("gain", gain);
 		bundle.putBoolean("loop", loop);
 		
 		msg.setData(bundle);
@@ -171,12 +168,12 @@ public final class SoundManager {
 	}
 	
 	/**
-	 * Builds a new static AudioTrack sized to the clip on every call. The suspended parameter
-	 * shadows the field; when it is true nothing happens.
+	 * Builds a new static AudioTrack sized to the clip on every call. With effects off nothing
+	 * happens.
 	 */
-	public final void playSound(int channel, int soundEffect, boolean suspended) {
+	public final void playSound(int channel, int soundEffect, boolean effectsOff) {
 		
-		if(!suspended) {
+		if(!effectsOff) {
 			
 			// Only 1 channel maps to mono and only 16 bits to 16-bit; any other value is treated
 			// as stereo or 8-bit.
@@ -451,7 +448,7 @@ public final class SoundManager {
 		suspended = false;
 	}
 	
-	private boolean[] trackStopped = new boolean[20];
+	private boolean[] trackBusy = new boolean[20];
 	
 	public final void sendStopMessage() {
 		warhead.gameHandler.sendEmptyMessage(7);
@@ -468,15 +465,15 @@ public final class SoundManager {
 		for(i = 0; i < 20; i++) {
 			if(tracks[i] != null && (tracks[i].getPlayState() == AudioTrack.PLAYSTATE_STOPPED || tracks[i].getState() == AudioTrack.STATE_UNINITIALIZED)) {
 				 
-				trackStopped[i] = false;
+				trackBusy[i] = false;
 				stopped = true;
 			}
 			else
-				trackStopped[i] = true;
+				trackBusy[i] = true;
 		}
 		
 		if(stopped)
-			warhead.warheadView.lib.stopSounds(trackStopped);
+			warhead.warheadView.lib.stopSounds(trackBusy);
 		
 	}
 	

@@ -29,7 +29,7 @@ public class Warhead extends Activity {
 	Handler gameHandler;
 	WarheadView warheadView;
 	// Pressed state of the Done, credits and login buttons.
-	boolean unusedFlag = false;
+	boolean buttonPressed = false;
 	boolean showingDialog = false;
 	boolean paused = false;
 	// Pressed state of the pause dialog's buttons, indexed by their ids 0 to 3.

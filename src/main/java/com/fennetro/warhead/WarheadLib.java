@@ -40,9 +40,9 @@ public class WarheadLib {
 	public native void WarheadInitialize(int width, int height, AssetManager a, 
 			boolean musicOff, boolean fxOff, boolean useMOGA);
 	public native void HeartBeatTimerCallback(AssetManager a);
-	public native void touchesBegan(long timestamp, int id, int pointer);
-	public native void touchesMoved(long timestamp, int id, int pointer);
-	public native void touchesEnded(long timestamp, int id, int pointer);
+	public native void touchesBegan(long timestamp, int x, int y);
+	public native void touchesMoved(long timestamp, int x, int y);
+	public native void touchesEnded(long timestamp, int x, int y);
 	public native void closePauseForceGameOver();
 	public native void closeShowHelp();
 	public native void closeCredits();
@@ -59,7 +59,7 @@ public class WarheadLib {
     public native void unlockPaid();
     public native void showFriendsScores();
     public native void hideFriendsScores();
-    public native void loadFBScores(int page, int[] score, int[] wave, String[] name);
+    public native void loadFBScores(int count, int[] score, int[] wave, String[] name);
 	
 	// Game state serialization
     public native void loadGameState(AssetManager assMan, int[] battleMap, float[] camInfo,
@@ -200,8 +200,8 @@ public class WarheadLib {
 		return;
 	}
 	
-	private void playSong(int songNameReference, boolean music, float volLevel) {
-		wAudio.sendPlaySong(songNameReference, music, volLevel);
+	private void playSong(int songNameReference, boolean paused, float volLevel) {
+		wAudio.sendPlaySong(songNameReference, paused, volLevel);
 		return;
 	}
 	

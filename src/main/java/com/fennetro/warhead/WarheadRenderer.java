@@ -47,12 +47,12 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 	@Override
 	public final void onDrawFrame(GL10 gl) {
 		if (surfaceReady) {
-			if(view.initialized) {
-				// While view.initialized is set, frames only wait. 3000 ms after the start time,
+			if(view.showingSplash) {
+				// While view.showingSplash is set, frames only wait. 3000 ms after the start time,
 				// queued touches are dropped and messages 7 and 9 are sent.
 				if(System.currentTimeMillis() - view.activity.getStartTime() > 3000) {
 					
-					view.initialized = false;
+					view.showingSplash = false;
 				
 					synchronized (view.touchEvents) { view.touchEventCount = 0; }
 					view.activity.messageHandler.sendEmptyMessage(7);
@@ -132,7 +132,7 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 					if(gameState != null && cameraInfo != null && fadeMode != null) {
 						
 						
-						// On this path view.initialized is left false so onDrawFrame skips the
+						// On this path view.showingSplash is left false so onDrawFrame skips the
 						// 3000 ms wait, and message 7 is sent at once.
 						view.lib.WarheadInitialize(width, height, view.assetManager, true, true, view.pauseRequested);
 						initialized = true;
@@ -145,7 +145,7 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 						
 						view.friendsPending = false;
 						
-						view.initialized = false;
+						view.showingSplash = false;
 						view.activity.messageHandler.sendEmptyMessage(7);
 						view.stateSaved = false;
 						
@@ -153,7 +153,7 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 					}
 				}
 		
-				// On a fresh start, setting view.initialized makes onDrawFrame wait 3000 ms before
+				// On a fresh start, setting view.showingSplash makes onDrawFrame wait 3000 ms before
 				// play begins.
 				if(needsInitialization) {
 					
@@ -161,7 +161,7 @@ final class WarheadRenderer implements	GLSurfaceView.Renderer {
 
 					initialized = true;
 					
-					view.initialized = true;
+					view.showingSplash = true;
 				}
 
 				view.engineStarted = true;

@@ -19,7 +19,7 @@ public class WarheadView extends GLSurfaceView {
 	public WarheadLib lib = new WarheadLib();
 	Warhead activity;
 	AssetManager assetManager;
-	boolean initialized = true;
+	boolean showingSplash = true;
 	private final int frameLimit = 20;
 	Bundle prevState = null;
 	boolean stateSaved = false;

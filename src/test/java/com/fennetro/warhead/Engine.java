@@ -80,18 +80,18 @@ class Engine extends WarheadLib {
 	}
 
 	@Override
-	public void touchesBegan(long timestamp, int id, int pointer) {
-		record("touchesBegan", id, pointer);
+	public void touchesBegan(long timestamp, int x, int y) {
+		record("touchesBegan", x, y);
 	}
 
 	@Override
-	public void touchesMoved(long timestamp, int id, int pointer) {
-		record("touchesMoved", id, pointer);
+	public void touchesMoved(long timestamp, int x, int y) {
+		record("touchesMoved", x, y);
 	}
 
 	@Override
-	public void touchesEnded(long timestamp, int id, int pointer) {
-		record("touchesEnded", id, pointer);
+	public void touchesEnded(long timestamp, int x, int y) {
+		record("touchesEnded", x, y);
 	}
 
 	@Override
@@ -181,8 +181,8 @@ class Engine extends WarheadLib {
 	}
 
 	@Override
-	public void loadFBScores(int page, int[] score, int[] wave, String[] name) {
-		record("loadFBScores", page, score, wave, name);
+	public void loadFBScores(int count, int[] score, int[] wave, String[] name) {
+		record("loadFBScores", count, score, wave, name);
 	}
 
 	@Override
