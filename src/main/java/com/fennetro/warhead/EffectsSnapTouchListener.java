@@ -2,7 +2,6 @@ package com.fennetro.warhead;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 
 final class EffectsSnapTouchListener implements View.OnTouchListener {
 	
@@ -21,11 +20,11 @@ final class EffectsSnapTouchListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 				if(v.getScrollX() > pageWidth/2) {
 					warhead.warheadView.lib.effectsAction(false);
-					((HorizontalScrollView)v).scrollTo(pageWidth, 0);
+					v.scrollTo(pageWidth, 0);
 				}
 				else {
 					warhead.warheadView.lib.effectsAction(true);
-					((HorizontalScrollView)v).scrollTo(0, 0);
+					v.scrollTo(0, 0);
 				}
 		}
 		// Returning false leaves normal scrolling to the view.

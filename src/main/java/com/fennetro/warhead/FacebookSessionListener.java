@@ -46,7 +46,6 @@ final class FacebookSessionListener implements com.a.a.g {
 				params.putString("url", "http://www.facebook.com/apps/application.php?id=YOUR_APP_ID");
 				
 				try {
-					String request = "Request = " + owner.facebook.d() + "/likes";
 					owner.facebook.a(owner.facebook.d() + "/likes", params, "POST");
 				}
 				catch (IOException e) {

@@ -2,7 +2,6 @@ package com.fennetro.warhead;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 
 final class FriendsScoresSnapTouchListener implements View.OnTouchListener {
 	
@@ -23,12 +22,12 @@ final class FriendsScoresSnapTouchListener implements View.OnTouchListener {
 					
 					warhead.facebookFriendsScores = false;
 					warhead.warheadView.lib.hideFriendsScores();
-					((HorizontalScrollView)v).scrollTo(pageWidth, 0);
+					v.scrollTo(pageWidth, 0);
 				}
 				else {
 					warhead.facebookFriendsScores = true;
 					warhead.warheadView.lib.showFriendsScores();
-					((HorizontalScrollView)v).scrollTo(0, 0);
+					v.scrollTo(0, 0);
 				}
 		}
 		// Returning false keeps the view's own scrolling.

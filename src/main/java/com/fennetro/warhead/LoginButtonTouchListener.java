@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 
 import com.fennetro.warheads.full.R;
 
@@ -27,7 +26,7 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 				if(warhead.facebookSession.connected) {
 					warhead.messageHandler.sendEmptyMessage(23);
 				} else {
-					((Button)v).setBackgroundResource(R.drawable.login);
+					v.setBackgroundResource(R.drawable.login);
 					warhead.facebookSession.login();
 				}
 		        AudioManager am = (AudioManager)warhead.getSystemService(Context.AUDIO_SERVICE);
@@ -37,9 +36,9 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 		} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			warhead.buttonPressed = true;
 			if(warhead.facebookSession.connected) {
-				((Button)v).setBackgroundResource(R.drawable.logout_down);
+				v.setBackgroundResource(R.drawable.logout_down);
 			} else {
-				((Button)v).setBackgroundResource(R.drawable.login_down);
+				v.setBackgroundResource(R.drawable.login_down);
 			}
 		} else {
 			int y = (int) event.getY(); // get the Y value
@@ -50,18 +49,18 @@ final class LoginButtonTouchListener implements View.OnTouchListener {
 				if (warhead.buttonPressed == false) {
 					warhead.buttonPressed = true;
 					if(warhead.facebookSession.connected) {
-						((Button)v).setBackgroundResource(R.drawable.logout_down);
+						v.setBackgroundResource(R.drawable.logout_down);
 					} else {
-						((Button)v).setBackgroundResource(R.drawable.login_down);
+						v.setBackgroundResource(R.drawable.login_down);
 					}
 				}								
 			} else {
 				if (warhead.buttonPressed == true) {
 					warhead.buttonPressed = false;
 					if(warhead.facebookSession.connected) {
-						((Button)v).setBackgroundResource(R.drawable.logout);
+						v.setBackgroundResource(R.drawable.logout);
 					} else {
-						((Button)v).setBackgroundResource(R.drawable.login);
+						v.setBackgroundResource(R.drawable.login);
 					}
 				}	
 			}

@@ -17,7 +17,7 @@ final class MusicSliderTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Volume falls as the view scrolls right: range 200 and scroll 50 give 0.75, and scroll 0
 		// gives 1.0.
-		float val = ((float) (range - v.getScrollX()))/((float)range);
+		float val = (float) (range - v.getScrollX()) / range;
 	
 		warhead.warheadView.lib.musicSliderMoved(val);
 		

@@ -2,7 +2,6 @@ package com.fennetro.warhead;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 
 final class MusicSnapTouchListener implements View.OnTouchListener {
 	
@@ -21,11 +20,11 @@ final class MusicSnapTouchListener implements View.OnTouchListener {
 		if(event.getAction() == MotionEvent.ACTION_UP) {
 				if(v.getScrollX() > pageWidth/2) {
 					warhead.warheadView.lib.musicAction(true);
-					((HorizontalScrollView)v).scrollTo(pageWidth, 0);
+					v.scrollTo(pageWidth, 0);
 				}
 				else {
 					warhead.warheadView.lib.musicAction(false);
-					((HorizontalScrollView)v).scrollTo(0, 0);
+					v.scrollTo(0, 0);
 				}
 		}
 		return false;

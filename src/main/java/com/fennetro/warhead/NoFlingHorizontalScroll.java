@@ -34,9 +34,8 @@ public class NoFlingHorizontalScroll extends HorizontalScrollView {
     private void initOverScroll()
     {
         try {
-            // 2 is View.OVER_SCROLL_NEVER. Only the first call in setOverScrollModeAlt has any
-            // effect.
-            setOverScrollModeAlt(2);
+            // Only the first call in setOverScrollModeAlt has any effect.
+            setOverScrollModeAlt(OVER_SCROLL_NEVER);
         } catch (IOException ex) {
             System.err.println("dump failed!");
         }

@@ -28,13 +28,11 @@ final class PausedButtonTouchListener implements View.OnTouchListener {
 			// never ended outside it.
 			if(warhead.buttonStates[v.getId()]) {
 				
-				int i = v.getId();
-				
 				warhead.showingDialog = false;
 				
 				warhead.dismissDialog(0);
 				
-				warhead.warheadView.lib.clickedPausedButtonAtIndex(i);
+				warhead.warheadView.lib.clickedPausedButtonAtIndex(v.getId());
 				warhead.paused = false;
 				AudioManager mgr = (AudioManager) warhead.getSystemService(Context.AUDIO_SERVICE);
 				mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);

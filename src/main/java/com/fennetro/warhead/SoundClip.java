@@ -27,7 +27,7 @@ public final class SoundClip {
 		this.dataSize = dataSize;
 		
 		// dataSize comes from the chunk header, so data has exactly the chunk's length.
-		data = new byte[(int)dataSize];
+		data = new byte[dataSize];
 		
 
 		try {

@@ -318,7 +318,6 @@ public class WarheadLib {
 			}
 			SetHighScores(w, s);
 		} catch (Exception e) {
-			String error = e.toString();
 		}
 		return;
 	}
@@ -331,7 +330,6 @@ public class WarheadLib {
 				new bd(newScore).a(new com.openfeint.api.a.k("693786"), new ScorePostCallback(this));
 			}
 		} catch (Exception e) {
-			String error = e.toString();
 		}
 		return;
 	}
@@ -343,7 +341,6 @@ public class WarheadLib {
 				new com.openfeint.api.a.z(achievements[newAchievement]).a(new AchievementUnlockCallback(this));
 			}
 		} catch (Exception e) {
-			String error = e.toString();
 		}
 		return;
 	}
